@@ -1,0 +1,4 @@
+package com.rumblex;
+public class Achievement {
+	public static void addAchievement(String name, String list) {}
+}
