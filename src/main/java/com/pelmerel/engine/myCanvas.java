@@ -879,9 +879,10 @@ paused=true;
 			clipRect(0, 0, theCanvas.getWidth(), theCanvas.getHeight());
 			theCanvas.drawBitmap(imgDialog, xstart, ystart, myPaint);
 
-			// Stats are written only for a level just played. A count of -1 means the screen was
-			// opened from level select to view stored results, and those must not be overwritten.
-			if (maxMechanicCount >= 0) {
+			// Stats are written only for a level just won. A count of 0 keeps the failure that
+			// GameLoop stored, and -1 means the screen was opened from level select to view stored
+			// results, and those must not be overwritten.
+			if (maxMechanicCount > 0) {
 				activePlayer.myLevelStats[getWorld() - 1][getLevel()]
 						.setCompleted(true);
 				activePlayer.myLevelStats[getWorld() - 1][getLevel()]
@@ -1089,6 +1090,10 @@ paused=true;
 						if (activePlayer.useMusic) {
 							myGameMusic[1].play(true);
 						}
+					}
+
+					if ((getWorld() == 4) && (getLevel() == 14)) {
+						checkAchievements(23);
 					}
 
 				}
@@ -1805,7 +1810,7 @@ paused=true;
 
 				theCanvas.drawBitmap(imgPanel, xstart, ystart, myPaint);
 
-				if (ProfileNames[i] != "") {
+				if (!ProfileNames[i].equals("")) {
 					theCanvas.drawText(ProfileNames[i], xstart + 16, ystart
 							+ 44, myPaint);
 				} else {
@@ -1824,7 +1829,7 @@ paused=true;
 					// the third panel. It is set before branching so both load and edit use it.
 					PROFILEID = "mtouch_profile" + Integer.toString(i);
 
-					if (ProfileNames[i] == "") {
+					if (ProfileNames[i].equals("")) {
 
 						currentProfileSlot = i;
 						// The slot index tells profileEdit which empty slot was picked. It is
