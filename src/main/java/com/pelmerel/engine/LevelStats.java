@@ -1,6 +1,13 @@
 package com.pelmerel.engine;
+
+/**
+ * What a player did in one level: kept in PlayerProfile.myLevelStats[world - 1][level] and saved
+ * with the profile. startMechanics and livesInMap are only stored with it.
+ */
 public class LevelStats {
-	boolean completed; int score, endMechanics, startMechanics, chestsInMap, chestsCollected, coinsCollected, livesInMap, livesCollected;
+	boolean completed;
+	int score, endMechanics, startMechanics, chestsInMap, chestsCollected, coinsCollected, livesInMap, livesCollected;
+
 	public boolean getCompleted() { return completed; }
 	public void setCompleted(boolean c) { completed = c; }
 	public int getScore() { return score; }
