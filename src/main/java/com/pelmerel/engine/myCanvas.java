@@ -1832,6 +1832,9 @@ paused=true;
 					if (ProfileNames[i].equals("")) {
 
 						currentProfileSlot = i;
+						// A new profile starts from the empty slot's blank settings, not from the
+						// profile played before.
+						activePlayer.loadSettings(this.getContext(), PROFILEID);
 						// The slot index tells profileEdit which empty slot was picked. It is
 						// posted through dialogHandler, so it runs on that Handler's Looper thread
 						// rather than inside this frame.
@@ -2514,7 +2517,7 @@ paused=true;
 					42 + 10, 42 + 10);
 			theCanvas.drawBitmap(sprites[1],
 					myButtons[0].getX() - 73,
-					(theCanvas.getHeight() >> 1) - 5, myPaint);
+					myButtons[0].getY() - 5, myPaint);
 
 			myButtons[0].paint(theCanvas, touchX, touchY, myPaint);
 
