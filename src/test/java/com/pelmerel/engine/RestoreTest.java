@@ -1,0 +1,30 @@
+package com.pelmerel.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RestoreTest {
+	@Test
+	public void stateIsSavedAndRestored() {
+		Game game = new Game().toMenu("Hal", "");
+		game.tap(myCanvas.myButtons[5]);
+		Bundle saved = new Bundle();
+		game.controller.saveInstanceState(saved);
+		game.controller.pause().stop().destroy();
+
+		Game again = new Game(saved);
+		assertEquals(1, again.canvas.GameState);
+		assertEquals("Hal", again.canvas.activePlayer.name);
+		assertTrue(again.canvas.activePlayer.useTouchControl);
+		// the restored menu runs on without the splash
+		again.frames(1);
+		assertEquals(1, again.canvas.GameState);
+	}
+}
