@@ -97,6 +97,18 @@ class Game {
 		idle();
 	}
 
+	/** Plays world 1's level (0-based) from level select, the levels before it done with 4 saved. */
+	Game play(int level) {
+		for (int l = 0; l < level; l++) {
+			canvas.activePlayer.myLevelStats[0][l].setCompleted(true);
+			canvas.activePlayer.myLevelStats[0][l].setEndMechanics(4);
+		}
+		tap(myCanvas.myButtons[0]);
+		tap(myCanvas.myKeyButtons[level + 1]);
+		until(2, 2);
+		return this;
+	}
+
 	/** From the start to the main menu, with a new profile in slot 0. */
 	Game toMenu(String name, String mail) {
 		until(myCanvas.INPROFILE, 400);
