@@ -22,7 +22,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Drives the launcher Activity as a device would: frames on a 480x320 canvas, taps, the back key. */
 class Game {
-	final Canvas screen = new Canvas(Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888));
+	final Bitmap shown = Bitmap.createBitmap(480, 320, Bitmap.Config.ARGB_8888);
+	final Canvas screen = new Canvas(shown);
 	ActivityController<GameActivity> controller;
 	myCanvas canvas;
 
