@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CameraTest {
 	@Test
 	public void arrowsAndDragMoveTheView() {
-		Game game = new Game().toMenu("Jo", "").play(1);
+		Game game = new Game().toMenu("Jo", "").play(6);
 		World world = myCanvas.myWorld;
 		world.setAbsoluteCamera(0, 0);
 		// a finger held on the right and down arrows scrolls 8 pixels a frame

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PauseTest {
 	@Test
 	public void thePauseMenu() {
-		Game game = new Game().toMenu("Ivy", "").play(1);
+		Game game = new Game().toMenu("Ivy", "").play(6);
 		PlayerProfile player = game.canvas.activePlayer;
 		game.back();
 		assertEquals(myCanvas.INPAUSE, game.canvas.GameState);
