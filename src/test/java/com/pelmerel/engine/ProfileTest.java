@@ -21,6 +21,15 @@ public class ProfileTest {
 		game.canvas.activePlayer.useTouchControl = true;
 		game.canvas.activePlayer.saveSettings(game.canvas.getContext(), "mtouch_profile0");
 
+		// a second profile starts blank, not from the one played before
+		game.canvas.activePlayer.myLevelStats[0][0].setCompleted(true);
+		game.back();
+		game.tapSlot(1);
+		game.answerProfile("Bea", "", DialogInterface.BUTTON_POSITIVE);
+		game.tapSlot(1);
+		assertEquals("Bea", game.canvas.activePlayer.name);
+		assertFalse(game.canvas.activePlayer.myLevelStats[0][0].getCompleted());
+
 		Game again = new Game();
 		again.until(myCanvas.INPROFILE, 400);
 		again.tapSlot(0);
