@@ -13,6 +13,6 @@ public class Achievement {
 
 	public static void addAchievement(String name, String list) {
 		lists.put(name, list);
-		Connect.state = 3;
+		Connect.state = 1;
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the client of the online score and achievement service (package com.rumblex),
  * which cannot be had. Nothing goes over the network: scores and achievements are kept in memory,
- * in this process only, and every request is done as soon as it is made.
+ * in this process only. A request is busy when it is made and done when the game next asks.
  */
 package com.rumblex;
 
@@ -18,7 +18,12 @@ public class Connect {
 		state = 0;
 	}
 
-	public static int getState() { return state; }
+	/** The state; a busy request has its answer by the next time the game asks. */
+	public static int getState() {
+		int s = state;
+		if (state == 1) state = 3;
+		return s;
+	}
 
 	public static void setIdle() { state = 0; }
 }

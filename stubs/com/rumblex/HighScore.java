@@ -32,7 +32,7 @@ public class HighScore {
 			e.score = score;
 			e.text = text;
 		}
-		Connect.state = 3;
+		Connect.state = 1;
 	}
 
 	/** Fetches ranks from..from + count - 1 (0 is the best) for getRankScore/getRankName. */
@@ -43,7 +43,7 @@ public class HighScore {
 		});
 		ranking.clear();
 		for (int i = from; i < from + count && i < all.size(); i++) ranking.add(all.get(i));
-		Connect.state = 3;
+		Connect.state = 1;
 	}
 
 	/** The score of fetched rank i, or "" when nobody holds it. */

@@ -131,6 +131,10 @@ public abstract class ArcadeCanvas extends SurfaceView implements SurfaceHolder.
 		case MotionEvent.ACTION_DOWN:
 			fingerDown = true;
 			dragging = false;
+			// a new gesture: a drag that no screen took is not carried into it
+			touchScrolled = false;
+			touchDistanceX = 0;
+			touchDistanceY = 0;
 			downX = lastX = x;
 			downY = lastY = y;
 			touched = true;

@@ -19,7 +19,8 @@ public class GameActivity extends Activity {
 		AppInitializer.init(this);
 		setContentView(R.layout.main);
 		canvas = (myCanvas) findViewById(R.id.canvas);
-		if (savedInstanceState != null) {
+		// the loaded game lives in static fields: a new process starts again from the splash
+		if (savedInstanceState != null && myCanvas.myGameMusic != null) {
 			canvas.restoreState(savedInstanceState);
 		}
 	}

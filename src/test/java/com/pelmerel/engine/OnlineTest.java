@@ -2,6 +2,9 @@ package com.pelmerel.engine;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 import com.rumblex.HighScore;
 
 import org.junit.Test;
@@ -21,8 +24,12 @@ public class OnlineTest {
 
 		game.tap(myCanvas.myButtons[6]);
 		assertEquals(myCanvas.INHIGHSCORE, game.canvas.GameState);
-		game.frames(1);
+		game.frames(2);
 		assertEquals("987654", HighScore.getRankScore(0));
 		assertEquals("fay@example.org", HighScore.getRankName(0));
+		// the list shows the top rank, third line, after its star
+		Bitmap glyphs = BitmapFactory.decodeResource(game.canvas.getResources(), R.drawable.glyphs);
+		int x = 240 - (BitmapFactory.decodeResource(game.canvas.getResources(), R.drawable.panel).getWidth() >> 1);
+		assertEquals(glyphs.getPixel(24, 8), game.shown.getPixel(x + 8, 74 + 2 * 28 + 14));
 	}
 }

@@ -26,5 +26,11 @@ public class RestoreTest {
 		// the restored menu runs on without the splash
 		again.frames(1);
 		assertEquals(1, again.canvas.GameState);
+
+		// in a new process nothing is loaded yet: the game starts again from the splash
+		myCanvas.myGameMusic = null;
+		Game fresh = new Game(saved);
+		fresh.frames(30);
+		assertEquals(50, fresh.canvas.GameState);
 	}
 }
