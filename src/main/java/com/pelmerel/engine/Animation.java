@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.Region;
 
 import java.util.ArrayList;
 
@@ -91,6 +92,8 @@ public class Animation {
 
 	public void paint(Canvas c, Paint p) {
 		ticks++;
+		// the scene is the whole screen, whatever the effects drawn before it clipped to
+		c.clipRect(0, 0, c.getWidth(), c.getHeight(), Region.Op.REPLACE);
 		for (Actor a : Actors) {
 			if (!a.visible) continue;
 			src.set(a.frameLeft, a.frameTop, a.frameLeft + a.w, a.frameTop + a.h);

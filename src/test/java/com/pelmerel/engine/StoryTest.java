@@ -2,6 +2,8 @@ package com.pelmerel.engine;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +17,16 @@ public class StoryTest {
 		game.tap(myCanvas.myKeyButtons[1]);
 		assertEquals(myCanvas.INANIMATION, game.canvas.GameState);
 		assertEquals(0, game.canvas.myAnimation.getAct());
+		// the scene shows over the effects: the screen's bottom is the top actor's cell there
+		game.frames(100);
+		int shown = 0;
+		for (Animation.Actor a : game.canvas.myAnimation.Actors) {
+			if (a.visible && a.x <= 240 && 240 < a.x + a.w && a.y <= 300 && 300 < a.y + a.h) {
+				Bitmap cell = a.img != null ? a.img : game.canvas.myAnimation.sheet;
+				shown = cell.getPixel(a.frameLeft + 240 - (int) a.x, a.frameTop + 300 - (int) a.y);
+			}
+		}
+		assertEquals(shown, game.shown.getPixel(240, 300));
 		for (int i = 0; i < 900 && game.canvas.myAnimation.getAct() == 0; i++) {
 			game.frames(1);
 		}
