@@ -39,5 +39,12 @@ public class CameraTest {
 		game.frames(1);
 		assertEquals(4, world.getViewX());
 		assertEquals(92, world.getViewY());
+
+		game.canvas.activePlayer.useTouchControl = false;
+		game.touch(MotionEvent.ACTION_DOWN, 10, 160);
+		game.frames(2);
+		game.touch(MotionEvent.ACTION_UP, 10, 160);
+		game.frames(1);
+		assertEquals("the left arrow scrolls back", 0, world.getViewX());
 	}
 }

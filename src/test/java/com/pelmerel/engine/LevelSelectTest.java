@@ -50,5 +50,7 @@ public class LevelSelectTest {
 		stats[1][14].setEndMechanics(2);
 		game.tap(myCanvas.myKeyButtons[1]);
 		assertEquals(myCanvas.INITMAP, game.canvas.GameState);
+		game.frames(1);
+		assertEquals("it starts with what world 2 saved", 2, myCanvas.maxMechanicCount);
 	}
 }

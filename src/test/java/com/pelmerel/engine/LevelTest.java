@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.BitmapFactory;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,12 +44,13 @@ public class LevelTest {
 		firstLevel();
 		game.frames(3);
 		game.tapWorld((11 << 4) + 8, (4 << 4) + 8);
+		myCanvas.chestOpened = 1;
 		game.until(myCanvas.WELLDONE, 3000);
 		LevelStats stats = game.canvas.activePlayer.myLevelStats[0][0];
 		assertEquals(4, myCanvas.savedMechanics);
 		assertTrue(stats.getCompleted());
 		assertEquals(4, stats.getEndMechanics());
-		assertEquals(400 + stats.getCoinsCollected(), stats.getScore());
+		assertEquals("100 a mechanic, 10 a chest, 1 a coin", 410 + stats.getCoinsCollected(), stats.getScore());
 		boolean[] achieved = game.canvas.activePlayer.yourAchievements;
 		assertTrue(achieved[0] && achieved[1]);
 
@@ -61,6 +64,7 @@ public class LevelTest {
 		game.canvas.initEditProfile();
 		game.frames(30);
 		int unlocked = game.shown.getPixel(73, 149 + 28);
+		assertEquals(BitmapFactory.decodeResource(game.canvas.getResources(), R.drawable.glyphs).getPixel(24, 8), unlocked);
 		assertNotEquals(unlocked, game.shown.getPixel(73, 149 + 56));
 		assertEquals(unlocked, game.shown.getPixel(73, 149));
 	}

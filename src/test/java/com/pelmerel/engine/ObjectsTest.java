@@ -90,9 +90,15 @@ public class ObjectsTest {
 		frames(80);
 		assertTrue("turned at the wall", m.x < 28 << 4);
 		int x = m.x;
-		tap(m.x + 8, m.y + 10);
+		tap(m.x + 28, m.y + 10);
 		frames(20);
-		assertTrue("a tap turned it round", m.x > x);
+		assertTrue("a tap within 24 pixels turned it round", m.x > x);
+
+		put(8, 3, 2, 4, 0);
+		Mechanic arrow = walker(4);
+		frames(100);
+		assertTrue("the left-pointing red stone turned it", arrow.dir < 0);
+		myCanvas.monsterList.clear();
 
 		// a 4-tile drop is survived, a 5-tile drop kills, water drowns
 		for (int i = 1; i < 31; i++) {
@@ -104,20 +110,26 @@ public class ObjectsTest {
 		}
 		world.setTile(10, 25, 1);
 		world.setTile(20, 28, 18);
+		for (int i = 24; i < 27; i++) {
+			world.setTile(i, 31, 0);
+		}
 		Mechanic safe = new Mechanic(4 << 4, (FLOOR - 1) << 4, 16, 21, world);
 		Mechanic deep = new Mechanic(10 << 4, (FLOOR - 1) << 4, 16, 21, world);
 		Mechanic wet = new Mechanic(20 << 4, 27 << 4, 16, 21, world);
+		Mechanic gone = new Mechanic(25 << 4, (FLOOR - 1) << 4, 16, 21, world);
 		myCanvas.mechanicList.clear();
 		myCanvas.mechanicList.add(safe);
 		myCanvas.mechanicList.add(deep);
 		myCanvas.mechanicList.add(wet);
-		myCanvas.maxMechanicCount = 3;
-		frames(40);
+		myCanvas.mechanicList.add(gone);
+		myCanvas.maxMechanicCount = 4;
+		frames(60);
 		assertFalse(safe.died);
 		assertTrue(deep.died);
 		assertEquals(0, deep.aiState);
 		assertEquals(4, wet.aiState);
-		assertEquals(2, myCanvas.diedMechanics);
+		assertTrue("fell off the map", gone.died);
+		assertEquals(3, myCanvas.diedMechanics);
 		assertEquals(1, myCanvas.maxMechanicCount);
 	}
 
@@ -152,6 +164,11 @@ public class ObjectsTest {
 		frames(40);
 		assertEquals("the yellow stone fills the hole", FLOOR << 4, yellow.y);
 		assertTrue(game.canvas.activePlayer.yourAchievements[1]);
+		Monster onTop = new Monster(10 << 4, 10 << 4, 2, 2, 3, world);
+		myCanvas.monsterList.add(onTop);
+		tap(onTop);
+		frames(60);
+		assertEquals("and the next one lands on it", (FLOOR - 1) << 4, onTop.y);
 
 		Monster pink = new Monster(6 << 4, 14 << 4, 2, 100, 3, world);
 		myCanvas.monsterList.add(pink);
@@ -178,6 +195,10 @@ public class ObjectsTest {
 		assertEquals("pushed into the hole", FLOOR << 4, green.y);
 		assertEquals(26 << 4, green.x);
 		assertTrue(game.canvas.activePlayer.yourAchievements[5]);
+		Monster walled = put(30, 2, 400, 3, 0);
+		walker(27);
+		frames(60);
+		assertEquals("not pushed into the wall", 30 << 4, walled.x);
 
 		world.setTile(3, FLOOR, 18);
 		Monster lost = new Monster(3 << 4, 14 << 4, 2, 2, 3, world);
@@ -186,6 +207,12 @@ public class ObjectsTest {
 		frames(40);
 		assertTrue(lost.died);
 		assertEquals(1000, lost.aiState);
+		world.setTile(14, FLOOR, 0);
+		Monster dropped = new Monster(14 << 4, 14 << 4, 2, 2, 3, world);
+		myCanvas.monsterList.add(dropped);
+		tap(dropped);
+		frames(100);
+		assertTrue("lost off the map", dropped.died);
 	}
 
 	@Test
@@ -223,6 +250,16 @@ public class ObjectsTest {
 		assertEquals(0, blue.aiState);
 		assertTrue(game.canvas.activePlayer.yourAchievements[13]);
 		assertEquals(0, plate.aiState);
+
+		myCanvas.monsterList.clear();
+		myCanvas.mechanicList.clear();
+		Monster blueDoor = put(12, 11, 2, 7, 0);
+		Monster redDoor = put(16, 10, 2, 7, 0);
+		put(6, 33, 2, 4, 4);
+		walker(3);
+		frames(60);
+		assertEquals("the blue key opens blue doors", 1, blueDoor.aiState);
+		assertEquals(0, redDoor.aiState);
 	}
 
 	/** A teleporter pad; its marker stands in the map while the pads look for their partners. */
@@ -237,6 +274,13 @@ public class ObjectsTest {
 
 	@Test
 	public void teleportersAndSpringsCarryMechanics() {
+		pads(4, 20, 91, 0);
+		Mechanic held = walker(2);
+		frames(80);
+		assertTrue("the plain pad sent it on after a moment", held.x >= 20 << 4);
+
+		myCanvas.monsterList.clear();
+		myCanvas.mechanicList.clear();
 		pads(4, 20, 92, 1);
 		Mechanic m = walker(2);
 		frames(40);
@@ -268,6 +312,7 @@ public class ObjectsTest {
 			lowest = Math.min(lowest, thrown.y);
 		}
 		assertTrue("thrown up", lowest < ((FLOOR - 1) << 4) - 30);
+		assertTrue("and forward", thrown.x > 12 << 4);
 		assertFalse("and landed safely", thrown.died);
 		assertTrue(game.canvas.activePlayer.yourAchievements[8]);
 	}
@@ -279,6 +324,7 @@ public class ObjectsTest {
 		myCanvas.monsterList.add(coin);
 		put(12, 25, 2, 5, 0);
 		walker(3);
+		myCanvas.totalCoins = 25;
 		frames(200);
 		assertEquals(1, myCanvas.chestOpened);
 		assertEquals(1, game.canvas.activePlayer.myLevelStats[0][0].getCoinsCollected());
@@ -286,6 +332,7 @@ public class ObjectsTest {
 		assertEquals("the caged mechanic joins", 2, myCanvas.maxMechanicCount);
 		assertEquals(2, myCanvas.mechanicList.size());
 		assertTrue(game.canvas.activePlayer.yourAchievements[16]);
+		assertTrue("the 26th coin", game.canvas.activePlayer.yourAchievements[18]);
 	}
 
 	@Test
@@ -308,15 +355,23 @@ public class ObjectsTest {
 		assertTrue("a bullet hit it", target.died);
 		frames(200);
 		assertTrue("and the mummy", mummy.died);
+		world.setTile(8, FLOOR - 1, 1);
+		frames(120);
+		for (Bullet b : myCanvas.bulletList) {
+			assertTrue("a wall stops bullets", b.x < 8 << 4);
+		}
 	}
 
 	@Test
 	public void aTutorialStoneOpensItsHintOnce() {
+		myCanvas.setLevel(3);
 		put(6, 20, -1, 2, 0);
 		walker(3);
 		frames(60);
 		assertTrue(myCanvas.myInfoDialog.isVisible);
-		assertFalse(game.canvas.activePlayer.getHint(0));
+		assertFalse(game.canvas.activePlayer.getHint(5));
+		myCanvas.myInfoDialog.nextScriptLine(game.canvas.getResources());
+		assertTrue("the teleporter hint's second page leads to a third", myCanvas.myInfoDialog.hasMore);
 		myCanvas.myInfoDialog.hide();
 		put(10, 20, -1, 2, 0);
 		frames(60);

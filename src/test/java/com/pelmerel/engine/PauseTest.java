@@ -26,6 +26,7 @@ public class PauseTest {
 		boolean touch = player.useTouchControl;
 		game.tap(myCanvas.myButtons[5]);
 		assertEquals(!touch, player.useTouchControl);
+		assertEquals(!touch, game.canvas.getContext().getSharedPreferences("mtouch_profile0", 0).getBoolean("touch", touch));
 
 		// restart asks first; closing the question keeps the level paused
 		game.tap(myCanvas.myButtons[1]);

@@ -85,6 +85,9 @@ public class RulesTest {
 		assertEquals(1, s.getChestsCollected());
 		assertEquals(1, s.getLivesCollected());
 		assertEquals("Di", context.getSharedPreferences("mtouch_profile2", 0).getString("profilename", ""));
+		saved.setName("");
+		saved.saveSettings(context, "mtouch_profile2");
+		assertFalse("an empty name is not kept", context.getSharedPreferences("mtouch_profile2", 0).contains("profilename"));
 	}
 
 	@Test
