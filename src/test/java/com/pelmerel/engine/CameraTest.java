@@ -18,15 +18,9 @@ public class CameraTest {
 		World world = myCanvas.myWorld;
 		world.setAbsoluteCamera(0, 0);
 		// a finger held on the right and down arrows scrolls 8 pixels a frame
-		game.touch(MotionEvent.ACTION_DOWN, 470, 160);
-		game.frames(2);
-		game.touch(MotionEvent.ACTION_UP, 470, 160);
-		game.frames(1);
+		game.hold(470, 160, 2);
 		assertEquals(24, world.getViewX());
-		game.touch(MotionEvent.ACTION_DOWN, 240, 310);
-		game.frames(3);
-		game.touch(MotionEvent.ACTION_UP, 240, 310);
-		game.frames(1);
+		game.hold(240, 310, 3);
 		assertEquals(32, world.getViewY());
 		assertEquals(24, world.getViewX());
 
@@ -41,10 +35,7 @@ public class CameraTest {
 		assertEquals(92, world.getViewY());
 
 		game.canvas.activePlayer.useTouchControl = false;
-		game.touch(MotionEvent.ACTION_DOWN, 10, 160);
-		game.frames(2);
-		game.touch(MotionEvent.ACTION_UP, 10, 160);
-		game.frames(1);
+		game.hold(10, 160, 2);
 		assertEquals("the left arrow scrolls back", 0, world.getViewX());
 	}
 }

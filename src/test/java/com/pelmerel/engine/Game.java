@@ -56,11 +56,16 @@ class Game {
 		canvas.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
 	}
 
-	void tap(float x, float y) {
+	/** A finger held on a point for n frames, then lifted. */
+	void hold(float x, float y, int n) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
-		frames(1);
+		frames(n);
 		touch(MotionEvent.ACTION_UP, x, y);
 		frames(1);
+	}
+
+	void tap(float x, float y) {
+		hold(x, y, 1);
 	}
 
 	void tap(TouchButton button) {
