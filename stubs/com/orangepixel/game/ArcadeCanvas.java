@@ -132,13 +132,10 @@ public abstract class ArcadeCanvas extends SurfaceView implements SurfaceHolder.
 			fingerDown = true;
 			dragging = false;
 			// a new gesture: a drag that no screen took is not carried into it
-			touchScrolled = false;
-			touchDistanceX = 0;
-			touchDistanceY = 0;
+			resetTouch();
 			downX = lastX = x;
 			downY = lastY = y;
 			touched = true;
-			touchReleased = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (!dragging && (Math.abs(x - downX) > DRAGSLOP || Math.abs(y - downY) > DRAGSLOP)) {
