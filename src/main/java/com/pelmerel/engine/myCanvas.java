@@ -1822,7 +1822,7 @@ paused=true;
 				}
 
 				// check interaction with this panel
-				if (touched && touchY > ystart && touchY < ystart + 64
+				if (touchReleased && touchY > ystart && touchY < ystart + 64
 						&& touchX > xstart && touchX < xstart + 370) {
 
 					// Slot i maps to profile key "mtouch_profile" + i, e.g. "mtouch_profile2" for

@@ -26,8 +26,11 @@ public class ProfileTest {
 		game.back();
 		game.tapSlot(1);
 		game.answerProfile("Bea", "", DialogInterface.BUTTON_POSITIVE);
+		// the tap on the slot opens the menu and presses none of its buttons under the finger
 		game.tapSlot(1);
+		assertEquals(1, game.canvas.GameState);
 		assertEquals("Bea", game.canvas.activePlayer.name);
+		assertFalse(game.canvas.activePlayer.useTouchControl);
 		assertFalse(game.canvas.activePlayer.myLevelStats[0][0].getCompleted());
 
 		Game again = new Game();
