@@ -7,7 +7,7 @@ package com.rumblex;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The achievements a player has sent: a list such as "1;2;5;" a player name. */
+/** The achievements a player has sent: a list such as "1;2;5;" a player's mail. */
 public class Achievement {
 	static final Map<String, String> lists = new HashMap<String, String>();
 

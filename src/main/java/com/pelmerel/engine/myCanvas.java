@@ -522,7 +522,7 @@ paused=true;
 							+ statsCompletePercentage + " %", x, i, myPaint);
 
 			x = (int) ((theCanvas.getWidth() >> 1)
-					+ 156 - myPaint.measureText("score: " + statsTotalScore));
+					+ 156 - myPaint.measureText(getResources().getString(R.string.stats_score) + statsTotalScore));
 			theCanvas.drawText(
 					getResources().getString(R.string.stats_score)
 							+ statsTotalScore, x, i, myPaint);
@@ -1095,6 +1095,8 @@ paused=true;
 					if ((getWorld() == 4) && (getLevel() == 14)) {
 						checkAchievements(23);
 					}
+					// A world's achievement is set after the result screen saved the profile.
+					activePlayer.saveSettings(this.getContext(), PROFILEID);
 
 				}
 			}
@@ -1496,7 +1498,7 @@ paused=true;
 					}
 				}
 
-				Achievement.addAchievement(activePlayer.name, myText.toString());
+				Achievement.addAchievement(activePlayer.rumbleXMail, myText.toString());
 			}
 
 			// check the Connect process to finish and display toast messages on
@@ -1653,6 +1655,7 @@ paused=true;
 					myButtons[3].reset();
 					touchReleased = false;
 					paused = false;
+					myInfoDialog.hide();
 					InitMenu();
 				}
 
@@ -2525,13 +2528,17 @@ paused=true;
 				touchReleased = false;
 
 				myAnimation.stop();
-				// Skipping: acts 0 and 1 start the level, act 4 opens the profile view, and acts 2
-				// and 3 open the next world's level select.
+				// Skipping: acts 0 and 1 start the level, act 4 stops its tune, which no natural end
+				// stops, and opens the profile view, and acts 2 and 3 open the next world's level
+				// select.
 				if (myAnimation.getAct() < 2) {
 					GameState = 52;
 
 				} else {
 					if (myAnimation.getAct() == 4) {
+						if (activePlayer.useMusic) {
+							myGameMusic[1].stop();
+						}
 						initEditProfile();
 					} else {
 						initLevelSelect(getWorld() + 1);
@@ -2770,7 +2777,7 @@ paused=true;
 			resetTouch();
 		}
 		if (touched && !myInfoDialog.isVisible) {
-			if (MonsterTouch) {
+			if (MonsterTouch && activePlayer.useTouchControl) {
 				fxList.add(new FX((int) touchX + myWorld.getViewX(), (int) touchY + myWorld.getViewY(), 3, 0));
 			}
 		}
@@ -2918,12 +2925,14 @@ paused=true;
 			}
 
 			// The level fails only when no mechanics remain to count and none were saved. The
-			// score stored is the one the level started with.
+			// score stored is the one the level started with; a level won before keeps its record.
 			if (maxMechanicCount == 0 && savedMechanics == 0) {
 				// no mechanics left and none saved, the level is failed
-				activePlayer.myLevelStats[getWorld() - 1][getLevel()].setCompleted(false);
-				activePlayer.myLevelStats[getWorld() - 1][getLevel()].setScore(startScore);
-				activePlayer.myLevelStats[getWorld() - 1][getLevel()].setEndMechanics(savedMechanics);
+				if (!activePlayer.myLevelStats[getWorld() - 1][getLevel()].getCompleted()) {
+					activePlayer.myLevelStats[getWorld() - 1][getLevel()].setCompleted(false);
+					activePlayer.myLevelStats[getWorld() - 1][getLevel()].setScore(startScore);
+					activePlayer.myLevelStats[getWorld() - 1][getLevel()].setEndMechanics(savedMechanics);
+				}
 				initWelldone();
 
 			}
@@ -2998,11 +3007,11 @@ paused=true;
 		}
 		myFont = Typeface.createFromAsset(getAssets(), "fonts/airstrip.ttf");
 		// Only the pause menu, main menu and profile screen need their buttons rebuilt after
-		// restore.
+		// restore. The story's scene is not kept by a new canvas, so it goes on at the main menu.
 		if (GameState == 60) {
 			initPauseMenu();
 		}
-		if (GameState == 64) {
+		if (GameState == 1 || GameState == 64) {
 			InitMenu();
 		}
 		if (GameState == 62) {
@@ -3943,6 +3952,7 @@ paused=true;
 					break;
 				case 82:
 					monsterList.add(new Monster(n << 4, i << 4, 23, 100, 8, myWorld));
+					myWorld.setTile(n, i, 255);
 					break;
 				case 87:
 					monsterList.add(new Monster(n << 4, i << 4, 24, 100, 4, myWorld));
@@ -4071,7 +4081,7 @@ paused=true;
 			}
 		}
 
-		// Clears every tile above 86, which covers all the monster markers handled above. This
+		// Clears every tile above 86, which covers the other monster markers handled above. This
 		// must finish before the paint below, or the markers would be drawn into the background.
 		i = myWorld.height;
 		while (--i >= 0) {
@@ -4119,7 +4129,7 @@ paused=true;
 		    	int tileCount=(theCanvas.getWidth()>>6)+2;
 		    	while (--tileCount>=0) {
 		    		theCanvas.drawBitmap( myWorld.tiles[4],  rx, ry, myPaint);
-		    		rx-=256;
+		    		rx-=64;
 		    	}
 	    		
 	    	break;

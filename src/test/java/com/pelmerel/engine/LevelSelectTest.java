@@ -52,5 +52,16 @@ public class LevelSelectTest {
 		assertEquals(myCanvas.INITMAP, game.canvas.GameState);
 		game.frames(1);
 		assertEquals("it starts with what world 2 saved", 2, myCanvas.maxMechanicCount);
+
+		// world 5 opens once world 4 is done; its backdrop strip has no gaps
+		stats[3][14].setCompleted(true);
+		stats[3][14].setEndMechanics(6);
+		game.canvas.initLevelSelect(5);
+		game.tap(myCanvas.myKeyButtons[1]);
+		game.until(2, 2);
+		myCanvas.myWorld.parallaxX1 = 0;
+		myCanvas.clipRect(0, 0, 480, 320);
+		game.canvas.myParallax();
+		assertEquals(game.shown.getPixel(250, 310), game.shown.getPixel(100, 310));
 	}
 }

@@ -32,11 +32,20 @@ public class LevelTest {
 		assertTrue(pages > 1);
 		assertFalse(myCanvas.myInfoDialog.isVisible);
 		for (Monster m : myCanvas.monsterList) {
+			if (m.myType == 23 && m.energy == 100) {
+				assertEquals("the exit's marker is cleared from the map", 255, myCanvas.myWorld.getTile((m.x + 8) >> 4, (m.y + 16) >> 4));
+			}
+		}
+		tapSpawn();
+		assertTrue(myCanvas.startSpawning);
+	}
+
+	void tapSpawn() {
+		for (Monster m : myCanvas.monsterList) {
 			if (m.myType == 23 && m.energy == 255) {
 				game.tapWorld(m.x + 16, m.y + 16);
 			}
 		}
-		assertTrue(myCanvas.startSpawning);
 	}
 
 	@Test
@@ -82,5 +91,18 @@ public class LevelTest {
 		game.until(2, 1);
 		assertEquals(4, myCanvas.maxMechanicCount);
 		assertEquals(0, myCanvas.diedMechanics);
+
+		// a level won before keeps its record when a replay of it is lost
+		LevelStats stats = game.canvas.activePlayer.myLevelStats[0][0];
+		stats.setCompleted(true);
+		stats.setEndMechanics(4);
+		stats.setScore(410);
+		game.frames(1);
+		tapSpawn();
+		game.until(myCanvas.WELLDONE, 3000);
+		assertEquals(4, myCanvas.diedMechanics);
+		assertTrue(stats.getCompleted());
+		assertEquals(4, stats.getEndMechanics());
+		assertEquals(410, stats.getScore());
 	}
 }

@@ -39,8 +39,12 @@ public class PauseTest {
 		assertEquals(myCanvas.INITMAP, game.canvas.GameState);
 		game.until(2, 1);
 
+		// quitting closes an open hint, which the next level could not close
+		game.canvas.gmsInit(R.string.tut_stoppers, 12);
+		assertTrue(myCanvas.myInfoDialog.isVisible);
 		game.back();
 		game.tap(myCanvas.myButtons[3]);
 		assertEquals(1, game.canvas.GameState);
+		assertFalse(myCanvas.myInfoDialog.isVisible);
 	}
 }

@@ -23,6 +23,7 @@ public class RestoreTest {
 		assertEquals(1, again.canvas.GameState);
 		assertEquals("Hal", again.canvas.activePlayer.name);
 		assertTrue(again.canvas.activePlayer.useTouchControl);
+		assertEquals("the restored menu is built again: its logo drops in anew", -200, myCanvas.logoY);
 		// the restored menu runs on without the splash
 		again.frames(1);
 		assertEquals(1, again.canvas.GameState);
