@@ -731,13 +731,13 @@ paused=true;
 					initProfile();
 
 				} else {
-					GameState = 52;
+					GameState = INITMAP;
 				}
 			}
 
 			break;
 
-		case 50:
+		case INSPLASH2:
 			clipRect(0, 0, theCanvas.getWidth(), theCanvas.getHeight());
 			myPaint.setAlpha(255);
 			theCanvas.drawRGB(255, 255, 255);
@@ -782,11 +782,11 @@ paused=true;
 				// Clears touch input so a tap made during the splash does not end the banner at
 				// once.
 				resetTouch();
-				GameState = 51;
+				GameState = INSPLASH3;
 			}
 			break;
 
-		case 51: // banner screen
+		case INSPLASH3: // banner screen
 			clipRect(0, 0, theCanvas.getWidth(), theCanvas.getHeight());
 			myPaint.setShader(backgroundShader);
 			theCanvas.drawPaint(myPaint);
@@ -806,7 +806,7 @@ paused=true;
 
 			}
 			break;
-		case 52:
+		case INITMAP:
 
 			// restart the level
 			destroyMap();
@@ -860,7 +860,7 @@ paused=true;
 
 			break;
 
-		case 53:
+		case WELLDONE:
 			// level finished or failed
 			if (maxMechanicCount >= 0) {
 				renderScene();
@@ -1112,11 +1112,11 @@ paused=true;
 					maxMechanicCount = startMechanics;
 				}
 				destroyMap();
-				GameState = 52;
+				GameState = INITMAP;
 			}
 			break;
 
-		case 54: // level select and switching worlds
+		case LEVELSELECT: // level select and switching worlds
 			myPaint.setARGB(255, 255, 255, 255);
 			myPaint.setTextSize(20);
 			myPaint.setAntiAlias(true);
@@ -1340,7 +1340,7 @@ paused=true;
 									R.string.stats_notenough), 16, 1);
 						} else {
 
-							GameState = 52;
+							GameState = INITMAP;
 
 							if ((getLevel() == 0) && (getWorld() == 1)) {
 								initAnimation(0);
@@ -1394,7 +1394,7 @@ paused=true;
 			break;
 
 		// achievements screen
-		case 55:
+		case INSTATS:
 			myPaint.setARGB(255, 255, 255, 255);
 			myPaint.setTextSize(20);
 			myPaint.setAntiAlias(true);
@@ -1517,7 +1517,7 @@ paused=true;
 			break;
 
 		// pause screen
-		case 60:
+		case INPAUSE:
 			renderScene();
 
 			clipRect(0, 0, theCanvas.getWidth(), theCanvas.getHeight());
@@ -1622,7 +1622,7 @@ paused=true;
 						if ((myDialog.myButtons[0].isTouched())
 								&& (touchReleased)) {
 							paused = false;
-							GameState = 52;
+							GameState = INITMAP;
 
 						} else if ((myDialog.myButtons[1].isTouched())
 								&& (touchReleased)) {
@@ -1693,7 +1693,7 @@ paused=true;
 			break;
 
 		// info screen is opened from the main menu
-		case 61:
+		case ININFO:
 			myPaint.setARGB(255, 255, 255, 255);
 			myPaint.setTextSize(20);
 			myPaint.setAntiAlias(true);
@@ -1778,7 +1778,7 @@ paused=true;
 			break;
 
 		// profile screen
-		case 62:
+		case INPROFILE:
 			myPaint.setARGB(255, 255, 255, 255);
 			myPaint.setTextSize(20);
 			myPaint.setAntiAlias(true);
@@ -1860,7 +1860,7 @@ paused=true;
 
 			break;
 
-		case 63:
+		case INEDITPROFILE:
 			myPaint.setARGB(255, 255, 255, 255);
 			myPaint.setTextSize(20);
 			myPaint.setAntiAlias(true);
@@ -2023,7 +2023,7 @@ paused=true;
 			break;
 
 		// animation screen
-		case 64:
+		case INANIMATION:
 
 			switch (myAnimation.getAct()) {
 			case 0:
@@ -2532,7 +2532,7 @@ paused=true;
 				// stops, and opens the profile view, and acts 2 and 3 open the next world's level
 				// select.
 				if (myAnimation.getAct() < 2) {
-					GameState = 52;
+					GameState = INITMAP;
 
 				} else {
 					if (myAnimation.getAct() == 4) {
@@ -2555,7 +2555,7 @@ paused=true;
 					if (activePlayer.useMusic) {
 						myGameMusic[2].stop();
 					}
-					GameState = 52;
+					GameState = INITMAP;
 				}
 
 				if (myAnimation.getAct() == 2) {
@@ -2576,7 +2576,7 @@ paused=true;
 			break;
 
 		// online highscore screen
-		case 65:
+		case INHIGHSCORE:
 			myPaint.setARGB(255, 255, 255, 255);
 			myPaint.setTextSize(20);
 			myPaint.setAntiAlias(true);
@@ -3008,13 +3008,13 @@ paused=true;
 		myFont = Typeface.createFromAsset(getAssets(), "fonts/airstrip.ttf");
 		// Only the pause menu, main menu and profile screen need their buttons rebuilt after
 		// restore. The story's scene is not kept by a new canvas, so it goes on at the main menu.
-		if (GameState == 60) {
+		if (GameState == INPAUSE) {
 			initPauseMenu();
 		}
-		if (GameState == 1 || GameState == 64) {
+		if (GameState == 1 || GameState == INANIMATION) {
 			InitMenu();
 		}
-		if (GameState == 62) {
+		if (GameState == INPROFILE) {
 			initProfile();
 		}
 	}
@@ -3591,7 +3591,7 @@ paused=true;
                 }
                 // Only in GameState 2 and 53 do effects sit in world coordinates. In every other
                 // state x and y are already screen positions.
-                if (GameState == 2 || GameState == 53) {
+                if (GameState == 2 || GameState == WELLDONE) {
                     tx = tmpFX.x - myWorld.getViewX();
                     ty = tmpFX.y - myWorld.getViewY();
                 } else {
@@ -3749,7 +3749,7 @@ paused=true;
 		logoY = -128;
 		bounceY = 0;
 		bounceYSpeed = -2;
-		GameState = 54;
+		GameState = LEVELSELECT;
 	}
 
 	/**
@@ -4289,7 +4289,7 @@ paused=true;
 		myButtons[3].setBitmap( res, R.drawable.btn_retry);
 		
 		
-		GameState=53;
+		GameState=WELLDONE;
 
 		
 		// Music is stopped and the sound played only when maxMechanicCount is zero or more.
@@ -4422,7 +4422,7 @@ paused=true;
 		
         if (Connect.getState()!=1) Connect.setIdle();
         
-		GameState=55;
+		GameState=INSTATS;
 	}
 
 	public void initInfoScreen() {		
@@ -4470,7 +4470,7 @@ paused=true;
         myFlingList.Init();
 		
 		
-		GameState=61;
+		GameState=ININFO;
 	}
 
 	public void initHighscore() {		
@@ -4499,7 +4499,7 @@ paused=true;
         myFlingList.Init();
 		
 		
-		GameState=65;
+		GameState=INHIGHSCORE;
 	}
 
 	public void initProfile() {		
@@ -4521,7 +4521,7 @@ paused=true;
 		ProfileNames[2]=prefs.getString("profilename", "");
 		
 		
-		GameState=62;
+		GameState=INPROFILE;
 	}
 
 	public void checkAchievements(int achievementID) {
@@ -4582,7 +4582,7 @@ paused=true;
         
         if (Connect.getState()!=1) Connect.setIdle();
 		
-		GameState=63;
+		GameState=INEDITPROFILE;
 	}
 
 	public final void initPauseMenu() {
@@ -4634,7 +4634,7 @@ paused=true;
 		// Level music is stopped while the pause menu is open.
 		if (activePlayer.useMusic) myGameMusic[getLevel()%4].stop();
 		
-				GameState=60;
+				GameState=INPAUSE;
 
 	}
 
@@ -4931,7 +4931,7 @@ paused=true;
 		// Fade in only after every actor has been added.
 		myAnimation.fadeIn();
 		// animation playing state
-		GameState = 64;
+		GameState = INANIMATION;
 	}
 
 	/**
