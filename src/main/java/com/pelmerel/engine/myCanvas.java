@@ -1069,7 +1069,7 @@ paused=true;
 				if (maxMechanicCount >= 0) {
 					// world finished?
 					if ((getWorld() == 1) && (getLevel() == 14)) {
-						checkAchievements(20);
+						checkAchievements(rxa_ROOKIEMECHANIC);
 						initAnimation(2);
 						if (activePlayer.useMusic) {
 							myGameMusic[2].play(true);
@@ -1077,7 +1077,7 @@ paused=true;
 					}
 
 					if ((getWorld() == 2) && (getLevel() == 14)) {
-						checkAchievements(21);
+						checkAchievements(rxa_AMATEURMECHANIC);
 						initAnimation(3);
 						if (activePlayer.useMusic) {
 							myGameMusic[3].play(true);
@@ -1085,7 +1085,7 @@ paused=true;
 					}
 
 					if ((getWorld() == 3) && (getLevel() == 14)) {
-						checkAchievements(22);
+						checkAchievements(rxa_MASTERMECHANIC);
 						initAnimation(4);
 						if (activePlayer.useMusic) {
 							myGameMusic[1].play(true);
@@ -1093,7 +1093,7 @@ paused=true;
 					}
 
 					if ((getWorld() == 4) && (getLevel() == 14)) {
-						checkAchievements(23);
+						checkAchievements(rxa_EXTREMEMECHANIC);
 					}
 					// A world's achievement is set after the result screen saved the profile.
 					activePlayer.saveSettings(this.getContext(), PROFILEID);
@@ -2899,7 +2899,7 @@ paused=true;
 					// The sound plays on the spawn that leaves the count one below
 					// maxMechanicCount.
 					if (spawnMechanicCount == maxMechanicCount - 1) {
-						playSound(1, false);
+						playSound(FX_MECHANIC_ENTER, false);
 					}
 				} else {
 					// no more mechanics to spawn in spawner, check if all mechanics saved or dead
@@ -3167,16 +3167,16 @@ paused=true;
                                 }
                             }
                             if (tmpMonster.myType == 2 && tmpMonster.aiState == 1 && tmpMonster.aiCountDown == 1) {
-                                playSound(3, false);
+                                playSound(FX_MECHANIC_DROPROCK, false);
                                 if (tmpMonster.energy == 2) {
-                                    checkAchievements(2);
+                                    checkAchievements(rxa_YELLOWFEVER);
                                 } else if (tmpMonster.energy == 100) {
-                                    checkAchievements(3);
+                                    checkAchievements(rxa_PINKFEVER);
                                 }
                             }
                             if (tmpMonster.myType == 24 && tmpMonster.aiState == 2 && tmpMonster.aiCountDown == 1) {
-                                playSound(2, false);
-                                checkAchievements(9);
+                                playSound(FX_MECHANIC_SPRING, false);
+                                checkAchievements(rxa_BOUNCER);
                             }
                         }
                     }
@@ -3276,29 +3276,29 @@ paused=true;
                         // The thresholds are strict, so the 26th coin is the first to reach
                         // achievement 19. Every later coin calls checkAchievements(19) again.
                         if (totalCoins > 25) {
-                            checkAchievements(19);
+                            checkAchievements(rxa_SCAVENGER);
                         }
                         if (totalCoins > 100) {
 
-                            checkAchievements(15);
+                            checkAchievements(rxa_MASTERSCAVENGER);
                         }
                         if (totalCoins > 175) {
 
-                            checkAchievements(18);
+                            checkAchievements(rxa_PIRATESCAVENGER);
                         }
                     }
                     if (tmpMonster.myType == 5 && tmpMonster.aiState == 1000) {
                         addScore(4);
-                        checkAchievements(12);
+                        checkAchievements(rxa_BLOBBASHER);
                     }
                     if (tmpMonster.myType == 26 && tmpMonster.aiState == 1000) {
                         addScore(4);
-                        checkAchievements(13);
+                        checkAchievements(rxa_MUMMYTAPPER);
                     }
                     // Each of these becomes a new mechanic at the monster's position and raises
                     // the total. Achievement 16 needs 8 or more.
                     if (tmpMonster.myType == 25) {
-                        checkAchievements(17);
+                        checkAchievements(rxa_MECHANICSHERO);
                         maxMechanicCount++;
                         activePlayer.myLevelStats[getWorld() - 1][getLevel()].setLivesCollected(activePlayer.myLevelStats[getWorld() - 1][getLevel()].getLivesCollected() + 1);
                         mechanicList.add(new Mechanic(tmpMonster.x, tmpMonster.y, 16, 21, myWorld));
@@ -3306,17 +3306,17 @@ paused=true;
                         fxList.add(new FX(tmpMonster.x, tmpMonster.y, 1, 0));
 
                         if (maxMechanicCount > 7) {
-                            checkAchievements(16);
+                            checkAchievements(rxa_MECHANICSCOLLECTOR);
                         }
                     }
                     if (tmpMonster.myType == 2 && tmpMonster.aiState == 1000) {
-                        playSound(5, false);
+                        playSound(FX_MECHANICS_BLUB, false);
                     }
                     if (tmpMonster.myType == 33) {
                         if (tmpMonster.subType == 3) {
-                            checkAchievements(11);
+                            checkAchievements(rxa_EYESONTHEBALL);
                         } else if (tmpMonster.subType == 2 || tmpMonster.subType == 4) {
-                            checkAchievements(14);
+                            checkAchievements(rxa_KEYMASTER);
                         }
                     }
                     monsterList.remove(toDraw);
@@ -3383,7 +3383,7 @@ paused=true;
                     }
                 } else if (tmpMonster.myType == 4) {
                     if (tmpMonster.aiState == 2) {
-                        playSound(3, false);
+                        playSound(FX_MECHANIC_DROPROCK, false);
                     }
                     int tx = tmpMonster.x - myWorld.getViewX() + 2;
                     int ty = tmpMonster.y - myWorld.getViewY();
@@ -3453,17 +3453,17 @@ paused=true;
                         if (tmpMechanic != null) {
                             if (tmpMonster.interAct(tmpMechanic, myWorld, fxList)) {
                                 if (tmpMonster.myType == 2 && tmpMonster.aiState == 12) {
-                                    checkAchievements(6);
+                                    checkAchievements(rxa_GREENFEVER);
                                 }
                                 if (tmpMonster.myType == 3) {
-                                    checkAchievements(5);
+                                    checkAchievements(rxa_REDFEVER);
 
                                 }
                                 if (tmpMonster.myType == 21 && tmpMonster.aiState == 1 && tmpMonster.xIncrease == 1) {
                                     if (tmpMonster.subType == 0) {
-                                        checkAchievements(7);
+                                        checkAchievements(rxa_ROOKIETELEPORTER);
                                     } else if (tmpMonster.subType == 2) {
-                                        checkAchievements(8);
+                                        checkAchievements(rxa_DOCTORWHO);
                                     }
 
                                 }
@@ -3472,14 +3472,14 @@ paused=true;
                             // no mechanics on the map they never run.
                             if (tmpMonster.myType == 2) {
                                 if (tmpMonster.energy == 200 && tmpMonster.aiState == 201) {
-                                    checkAchievements(4);
+                                    checkAchievements(rxa_BLUEFEVER);
                                 }
                                 if (tmpMonster.energy == 400 && tmpMonster.aiState == 12) {
-                                    checkAchievements(6);
+                                    checkAchievements(rxa_GREENFEVER);
                                 }
                             }
                             if (tmpMonster.myType == 9 && tmpMonster.aiState == 2) {
-                                checkAchievements(10);
+                                checkAchievements(rxa_HEAVYWEIGHT);
                             }
                         }
                     }
@@ -3636,7 +3636,7 @@ paused=true;
                         // aiState 1 plays the sound once and moves the mechanic straight to state
                         // 2.
                         if (tmpObject.aiState == 1) {
-                            playSound(0, false);
+                            playSound(FX_MECHANIC_YEAH, false);
                             tmpObject.aiState = 2;
                         }
 
@@ -3650,21 +3650,21 @@ paused=true;
                             fxList.add(new FX(tmpObject.x, tmpObject.y, 0, 0));
                             maxMechanicCount--;
                             diedMechanics++;
-                            playSound(6, false);
+                            playSound(FX_MECHANICS_FALL, false);
                             break;
                         case 2:
 
                             fxList.add(new FX(tmpObject.x, tmpObject.y, 1, 0));
 
                             savedMechanics++;
-                            checkAchievements(1);
+                            checkAchievements(rxa_MECHANICSPLAYER);
                             break;
                         case 4:
 
                             fxList.add(new FX(tmpObject.x, tmpObject.y - 8, 10, 0));
                             maxMechanicCount--;
                             diedMechanics++;
-                            playSound(5, false);
+                            playSound(FX_MECHANICS_BLUB, false);
                             break;
                     }
                     mechanicList.remove(loopValue);
@@ -4296,7 +4296,7 @@ paused=true;
 		if (maxMechanicCount >= 0) {
 			// Tunes cycle with the level, so myGameMusic needs at least four entries.
 			if (activePlayer.useMusic) myGameMusic[getLevel()%4].stop();
-			playSound( 7, false);
+			playSound( FX_MECHANICS_WELLDONE, false);
 		}
 		
 	}
