@@ -1819,7 +1819,7 @@ paused=true;
 				} else {
 					myPaint.setAlpha(128);
 					theCanvas.drawText(getResources().getString(
-							R.string.profileempty).toString(), xstart + 16,
+							R.string.profileempty), xstart + 16,
 							ystart + (imgPanel.getHeight() >> 1) + 10, myPaint);
 					myPaint.setAlpha(255);
 				}
@@ -2653,11 +2653,9 @@ paused=true;
 						.addItem(
 								new StringBuffer(getResources().getString(
 										R.string.rx_highscore)
-										.toString()
 										+ " - "
 										+ getResources().getString(
-												R.string.rx_highname)
-												.toString()), 0, false);
+												R.string.rx_highname)), 0, false);
 				myFlingList.addItem(new StringBuffer("----------------"), 0,
 						false);
 
@@ -4440,26 +4438,26 @@ paused=true;
         myFlingList.setBitmap( res, R.drawable.glyphs);
         
         // Items appear in this order, with infoblank entries as spacers; info3 is listed twice.
-        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.info1).toString()),0,true);
-        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.infoblank).toString()),0,true);
-        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.info2).toString()),0,true);
-        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.info3).toString()),0,true);
-        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.infoblank).toString()),0,true);
-        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.info4).toString()),0,true);
-        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.info5).toString()),0,true);
-        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.infoblank).toString()),0,true);
-        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.info10).toString()),0,true);
-        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.info3).toString()),0,true);
-        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.infoblank).toString()),0,true);
-        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.info11).toString()),0,true);
-        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.info12).toString()),0,true);
-        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.infoblank).toString()),0,true);
-        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.info7).toString()),0,true);
-        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.info8).toString()),0,true);
-        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.info9).toString()),0,true);
-        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.infoblank).toString()),0,true);
-        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.info6).toString()),0,true);
-        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.info13).toString()),0,true);
+        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.info1)),0,true);
+        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.infoblank)),0,true);
+        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.info2)),0,true);
+        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.info3)),0,true);
+        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.infoblank)),0,true);
+        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.info4)),0,true);
+        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.info5)),0,true);
+        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.infoblank)),0,true);
+        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.info10)),0,true);
+        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.info3)),0,true);
+        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.infoblank)),0,true);
+        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.info11)),0,true);
+        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.info12)),0,true);
+        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.infoblank)),0,true);
+        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.info7)),0,true);
+        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.info8)),0,true);
+        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.info9)),0,true);
+        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.infoblank)),0,true);
+        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.info6)),0,true);
+        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.info13)),0,true);
         
         
         // The list is centred on the panel width, so imgDialog must be decoded before this line.
@@ -4489,7 +4487,7 @@ paused=true;
         myFlingList=new FlingList();
         myFlingList.setBitmap( res, R.drawable.glyphs);
         
-        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.rx_getscores).toString()),0,true);
+        myFlingList.addItem( new StringBuffer( getResources().getString( R.string.rx_getscores)),0,true);
         
         myFlingList.setX( (theCanvas.getWidth()>>1)-(imgDialog.getWidth()>>1));
         myFlingList.setY(74);
