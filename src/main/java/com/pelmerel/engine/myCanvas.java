@@ -614,10 +614,9 @@ paused=true;
 				// open the publisher's page in the market
 				myButtons[7].reset();
 				touchReleased = false;
-				final String url = "market://search?q=pub:OrangePixel";
-				final Intent i1 = new Intent(Intent.ACTION_VIEW);
-				i1.setData(Uri.parse(url));
-				getParentActivity().startActivity(i1);
+				final Intent intent = new Intent(Intent.ACTION_VIEW);
+				intent.setData(Uri.parse("market://search?q=pub:OrangePixel"));
+				getParentActivity().startActivity(intent);
 
 			}
 
@@ -2939,8 +2938,6 @@ paused=true;
 			clipRect(0, 0, theCanvas.getWidth(), theCanvas.getHeight());
 			theCanvas.drawARGB(128, 0, 0, 0);
 
-			int dialogX = (theCanvas.getWidth() >> 1) - 125;
-			int dialogY = (theCanvas.getHeight() >> 1) - 125;
 			myPaint.setTextSize(18);
 			myPaint.setAntiAlias(true);
 			myInfoDialog.paint(theCanvas, touchX, touchY, myPaint);
@@ -3389,8 +3386,8 @@ paused=true;
 
                     // The body is one 8-pixel segment per full 8 pixels of height. For example, h
                     // = 44 gives 5 segments, and the last 4 pixels get no segment of their own.
-                    int dd = tmpMonster.h >> 3;
-                    while (--dd >= 0) {
+                    int segments = tmpMonster.h >> 3;
+                    while (--segments >= 0) {
                         dest.set(tx, ty, tx + 12, ty + 8);
                         switch (tmpMonster.subType) {
                             case 0:
@@ -3700,7 +3697,7 @@ paused=true;
 	public final void initLevelSelect(int firstLevel) {
 		int x = 0, y = 0;
 		int w = 0, h = 0;
-		int npl = 0;
+		int buttonsPerRow = 0;
 
 		// Decoded here only to measure one button. Every key button is assumed to be this size.
 		imgDialogTitle = BitmapFactory.decodeResource(res, R.drawable.btn_key);
@@ -3710,8 +3707,8 @@ paused=true;
 
 		// Buttons per row, with a 2px gap after each. For example, a 480px canvas and a 64px
 		// button give 480 / 66 = 7 per row, and x = 240 - 462/2 = 9, which centres the row.
-		npl = theCanvas.getWidth() / (w + 2);
-		x = (theCanvas.getWidth() >> 1) - (npl * (w + 2) >> 1);
+		buttonsPerRow = theCanvas.getWidth() / (w + 2);
+		x = (theCanvas.getWidth() >> 1) - (buttonsPerRow * (w + 2) >> 1);
 		int leftStart = x;
 		y = 110;
 		myPaint.setTypeface(Typeface.SERIF);
