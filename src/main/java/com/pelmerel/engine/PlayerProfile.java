@@ -49,7 +49,7 @@ public class PlayerProfile {
 	public void setHintDone(int id) { hintShown[id] = true; }
 
 	public void saveSettings(Context c, String id) {
-		SharedPreferences.Editor e = c.getSharedPreferences(id, 0).edit();
+		SharedPreferences.Editor e = c.getSharedPreferences(id, Context.MODE_PRIVATE).edit();
 		// The profile picker takes a missing name for an empty slot.
 		if (name == null || name.length() == 0) {
 			e.remove("profilename");
@@ -80,7 +80,7 @@ public class PlayerProfile {
 
 	/** Replaces everything with the profile stored under id; what it lacks gets a new profile's value. */
 	public void loadSettings(Context c, String id) {
-		SharedPreferences p = c.getSharedPreferences(id, 0);
+		SharedPreferences p = c.getSharedPreferences(id, Context.MODE_PRIVATE);
 		name = p.getString("profilename", "");
 		rumbleXMail = p.getString("mail", "");
 		useMusic = p.getBoolean("music", true);

@@ -1829,7 +1829,7 @@ paused=true;
 
 					// Slot i maps to profile key "mtouch_profile" + i, e.g. "mtouch_profile2" for
 					// the third panel. It is set before branching so both load and edit use it.
-					PROFILEID = "mtouch_profile" + Integer.toString(i);
+					PROFILEID = PROFILEGAMENAME + Integer.toString(i);
 
 					if (ProfileNames[i].equals("")) {
 
@@ -4504,15 +4504,15 @@ paused=true;
 		imgDialogTitle =BitmapFactory.decodeResource(res, R.drawable.tit_profiles);
 		imgDialog=BitmapFactory.decodeResource(res, R.drawable.panel);
 		
-		// Mode 0 is private preferences. A profile file with no saved name yields an empty string,
-		// so all three slots are always filled.
-		prefs = getContext().getSharedPreferences("mtouch_profile0", 0);
+		// A profile file with no saved name yields an empty string, so all three slots are always
+		// filled.
+		prefs = getContext().getSharedPreferences(PROFILEGAMENAME + "0", Context.MODE_PRIVATE);
 		ProfileNames[0]=prefs.getString("profilename", "");
 		
-		prefs = getContext().getSharedPreferences("mtouch_profile1", 0);
+		prefs = getContext().getSharedPreferences(PROFILEGAMENAME + "1", Context.MODE_PRIVATE);
 		ProfileNames[1]=prefs.getString("profilename", "");
 		
-		prefs = getContext().getSharedPreferences("mtouch_profile2", 0);
+		prefs = getContext().getSharedPreferences(PROFILEGAMENAME + "2", Context.MODE_PRIVATE);
 		ProfileNames[2]=prefs.getString("profilename", "");
 		
 		
