@@ -18,7 +18,7 @@ public class GameActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		AppInitializer.init(this);
 		setContentView(R.layout.main);
-		canvas = (myCanvas) findViewById(R.id.canvas);
+		canvas = findViewById(R.id.canvas);
 		// the loaded game lives in static fields: a new process starts again from the splash
 		if (savedInstanceState != null && myCanvas.myGameMusic != null) {
 			canvas.restoreState(savedInstanceState);
