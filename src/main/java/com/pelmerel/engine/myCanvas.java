@@ -4984,15 +4984,15 @@ paused=true;
 		myGameMusic[3] = new Tune(getContext(), R.raw.tune4);
 
 		mySoundEffects = new Tune[9];
-		mySoundEffects[0] = new Tune(getContext(), R.raw.fxyeah);
-		mySoundEffects[1] = new Tune(getContext(), R.raw.fxtwinkle);
-		mySoundEffects[2] = new Tune(getContext(), R.raw.fxspring);
-		mySoundEffects[3] = new Tune(getContext(), R.raw.fxdropstone);
-		mySoundEffects[4] = new Tune(getContext(), R.raw.fxchest);
-		mySoundEffects[5] = new Tune(getContext(), R.raw.fxblub);
-		mySoundEffects[6] = new Tune(getContext(), R.raw.fxfall);
-		mySoundEffects[7] = new Tune(getContext(), R.raw.fxwelldone);
-		mySoundEffects[8] = new Tune(getContext(), R.raw.fxsplash);
+		mySoundEffects[FX_MECHANIC_YEAH] = new Tune(getContext(), R.raw.fxyeah);
+		mySoundEffects[FX_MECHANIC_ENTER] = new Tune(getContext(), R.raw.fxtwinkle);
+		mySoundEffects[FX_MECHANIC_SPRING] = new Tune(getContext(), R.raw.fxspring);
+		mySoundEffects[FX_MECHANIC_DROPROCK] = new Tune(getContext(), R.raw.fxdropstone);
+		mySoundEffects[FX_MECHANIC_CHEST] = new Tune(getContext(), R.raw.fxchest);
+		mySoundEffects[FX_MECHANICS_BLUB] = new Tune(getContext(), R.raw.fxblub);
+		mySoundEffects[FX_MECHANICS_FALL] = new Tune(getContext(), R.raw.fxfall);
+		mySoundEffects[FX_MECHANICS_WELLDONE] = new Tune(getContext(), R.raw.fxwelldone);
+		mySoundEffects[FX_SPLASH] = new Tune(getContext(), R.raw.fxsplash);
 	}
 
 	public void stopAllSounds()
