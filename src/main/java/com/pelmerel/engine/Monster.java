@@ -355,7 +355,6 @@ public class Monster {
 			aiState = 1;
 			animFrame = 48;
 			myCanvas.chestOpened++;
-			myCanvas.mySoundEffects[myCanvas.FX_MECHANIC_CHEST].play(false);
 			fx.add(new FX(x - 8, y - 16, 12, 0));
 			return true;
 		case 5:

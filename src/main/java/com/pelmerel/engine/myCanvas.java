@@ -3447,6 +3447,9 @@ paused=true;
                         Mechanic tmpMechanic = mechanicList.get(mMax);
                         if (tmpMechanic != null) {
                             if (tmpMonster.interAct(tmpMechanic, myWorld, fxList)) {
+                                if (tmpMonster.myType == 7) {
+                                    playSound(FX_MECHANIC_CHEST, false);
+                                }
                                 if (tmpMonster.myType == 2 && tmpMonster.aiState == 12) {
                                     checkAchievements(rxa_GREENFEVER);
                                 }

@@ -2,14 +2,18 @@ package com.pelmerel.engine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.orangepixel.audio.Tune;
 import com.orangepixel.game.World;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 /**
  * The objects' rules on small hand-built maps: a floor at row 20 between walls, the objects and
@@ -333,6 +337,24 @@ public class ObjectsTest {
 		assertEquals(2, myCanvas.mechanicList.size());
 		assertTrue(game.canvas.activePlayer.yourAchievements[16]);
 		assertTrue("the 26th coin", game.canvas.activePlayer.yourAchievements[18]);
+	}
+
+	@Test
+	public void aChestSoundsOnlyWithTheSoundOn() throws Exception {
+		Field stream = Tune.class.getDeclaredField("stream");
+		stream.setAccessible(true);
+		Tune chest = myCanvas.mySoundEffects[myCanvas.FX_MECHANIC_CHEST];
+		game.canvas.activePlayer.useMusic = false;
+		put(6, 7, 2, 6, 0);
+		walker(3);
+		frames(100);
+		assertEquals(1, myCanvas.chestOpened);
+		assertEquals("silent with the sound off", 0, stream.getInt(chest));
+		game.canvas.activePlayer.useMusic = true;
+		put(12, 7, 2, 6, 0);
+		frames(100);
+		assertEquals(2, myCanvas.chestOpened);
+		assertNotEquals(0, stream.getInt(chest));
 	}
 
 	@Test
